@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.AppData;
-import unnamed.DefaultImages;
+import unnamed.Uri_handler;
 
 /**
  * Blends AppData.firstBitmap with a second image taken from the gallery or camera and cropped to
@@ -276,12 +276,12 @@ public class Edit_Activity extends Activity {
                 // Making a Intent for Camera
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // tempFile is the camera output only when external storage is mounted. Otherwise
-                // DefaultImages.fallbackUri is passed.
+                // Uri_handler.contentUri is passed.
                 try {
                     // Passing File path to capture image
                     Uri uri =
                             "mounted".equals(Environment.getExternalStorageState()) ? Uri
-                                    .fromFile(tempFile) : DefaultImages.fallbackUri;
+                                    .fromFile(tempFile) : Uri_handler.contentUri;
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.putExtra("return-data", true);
 

@@ -92,7 +92,7 @@ public class Exit extends Activity {
                         // The link is always looked up by position in
                         // Splash_Activity.shuffledApps. If the lookup or launch throws, the tap
                         // does nothing.
-                        Uri adUri = Uri.parse(Splash_Activity.shuffledApps.get(position).getLink().toString());
+                        Uri adUri = Uri.parse(Splash_Activity.shuffledApps.get(position).getAppLink().toString());
                         Intent CS = new Intent(Intent.ACTION_VIEW, adUri);
                         startActivity(CS);
                     } catch (Exception e) {

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.AppUtils;
+import unnamed.AppData;
 import unnamed.Uri_handler;
 
 public class MainActivity extends Activity {
@@ -109,9 +109,9 @@ public class MainActivity extends Activity {
 				}
 				bitmap = BitmapFactory
 						.decodeFile(tempPhotoFile.getPath());
-				// The editor gets the image through the static AppUtils.selectedBitmap, not
+				// The editor gets the image through the static AppData.firstBitmap, not
 				// through an intent extra.
-				AppUtils.selectedBitmap = bitmap;
+				AppData.firstBitmap = bitmap;
 				startActivity(d);
 
 			default:
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 		// Ad View for Main Screen
 
 		RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adView);
-		AppUtils.loadBannerAd(MainActivity.this, adViewLayout);
+		AppData.showBanner(MainActivity.this, adViewLayout);
 		
 		// finish() does not stop onCreate, so the rest of the setup still runs on a device without
 		// a camera.

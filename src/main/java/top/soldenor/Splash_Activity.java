@@ -34,12 +34,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import unnamed.AppData;
 import unnamed.AppGridAdapter;
 import unnamed.AppItem;
 import unnamed.AppListFetcher;
-import unnamed.AppUtils;
-import unnamed.JsonConverter;
-import unnamed.TypeToken;
 
 public class Splash_Activity extends Activity {
 
@@ -77,7 +78,7 @@ public class Splash_Activity extends Activity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(c);
 		String json = prefs.getString(prefKey, null);
-		JsonConverter jsonCon = new JsonConverter();
+		Gson jsonCon = new Gson();
 		Type appsListType = new TypeToken<ArrayList<AppItem>>() {
 		}.getType();
 		return jsonCon.fromJson(json, appsListType);
@@ -91,7 +92,7 @@ public class Splash_Activity extends Activity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(c);
 		SharedPreferences.Editor editor = prefs.edit();
-		JsonConverter jsonCon = new JsonConverter();
+		Gson jsonCon = new Gson();
 		String value = jsonCon.toJson(appsList);
 		editor.putString(prefKey, value);
 		editor.commit();
@@ -242,7 +243,7 @@ public class Splash_Activity extends Activity {
 				if (!dataLoaded && isNetworkConnected()){
 					try {
 						if (featuredApps.size() == 0){
-							AppListLoader loader = new AppListLoader(AppUtils.appListUrl,
+							AppListLoader loader = new AppListLoader(AppData.appListUrl,
 									context);
 							loader.execute(new String[0]);
 						}
@@ -314,7 +315,7 @@ public class Splash_Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 
-		AppUtils.initAds(this, AppUtils.adUnitId);
+		AppData.loadFullScreenAd(this, AppData.fullScreenAdUnit);
 
 		if (!hasAllPermissions())
 			requestPermissions();
@@ -331,7 +332,7 @@ public class Splash_Activity extends Activity {
 		// back to the featured list saved in preferences.
 		if (featuredApps.size() == 0) {
 			if (isNetworkConnected()) {
-				AppListLoader loader = new AppListLoader(AppUtils.appListUrl, this);
+				AppListLoader loader = new AppListLoader(AppData.appListUrl, this);
 				loader.execute(new String[0]);
 			} else {
 				dataLoaded = false;
@@ -377,8 +378,8 @@ public class Splash_Activity extends Activity {
 				startActivity(i);
 				// The interstitial is shown after the next screen starts, and only if it has
 				// already loaded.
-				if (AppUtils.interstitialAd.isLoaded()) {
-					AppUtils.interstitialAd.show();
+				if (AppData.fullScreenAd.isLoaded()) {
+					AppData.fullScreenAd.show();
 				}
 			}
 		});
@@ -392,8 +393,8 @@ public class Splash_Activity extends Activity {
 							MainActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
-					if (AppUtils.interstitialAd.isLoaded()) {
-						AppUtils.interstitialAd.show();
+					if (AppData.fullScreenAd.isLoaded()) {
+						AppData.fullScreenAd.show();
 					}
 
 				} catch (Exception e) {
