@@ -9,4 +9,10 @@ public class BannerView extends View {
     public BannerView(Context context) {
         super(context);
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // no ad arrives here, so the banner takes no room
+        setMeasuredDimension(0, 0);
+    }
 }
