@@ -25,11 +25,10 @@ public class ColorPickerDialog {
     public ColorPickerDialog(Context context, int initialColor, final ColorPickerListener listener) {
         color = initialColor;
         final View preview = new View(context);
-        preview.setMinimumHeight(60);
         preview.setBackgroundColor(color);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(preview);
+        layout.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 60));
         // one bar each for the red, green and blue bits of the colour
         for (final int shift : new int[]{16, 8, 0}) {
             SeekBar bar = new SeekBar(context);
