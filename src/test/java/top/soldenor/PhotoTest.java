@@ -1,6 +1,7 @@
 package top.soldenor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.SeekBar;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,26 +34,24 @@ import unnamed.Uri_handler;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
-    static final int BLUE = Color.rgb(0, 0, 255), GREEN = Color.rgb(0, 255, 0);
-    // green on 0, 155 and 100 of 255 blue over it
+    static final int BLUE = Color.BLUE, GREEN = Color.GREEN;
+    // green under blue at 100 of 255
     static final int BLENDED = Color.rgb(0, 155, 100);
 
-    /** A wide picture, green in the 3:4 middle and red at both sides. */
-    static Bitmap wideGreenMiddle() {
-        Bitmap picture = solid(400, 200, Color.RED);
-        new Canvas(picture).drawRect(125, 0, 275, 200, paint(GREEN));
-        return picture;
-    }
-
-    static Paint paint(int colour) {
-        Paint paint = new Paint();
-        paint.setColor(colour);
-        return paint;
+    @Before
+    public void giveACamera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     }
 
     @Test
     public void aGalleryPhotoIsCroppedToThreeByFourAndShownInTheEditor() throws Exception {
-        Edit_Activity edit = Screens.editor(wideGreenMiddle());
+        // wide, green in its 3:4 middle and red at both sides
+        Bitmap picture = solid(400, 200, Color.RED);
+        Paint green = new Paint();
+        green.setColor(GREEN);
+        new Canvas(picture).drawRect(125, 0, 275, 200, green);
+        Edit_Activity edit = Screens.editor(picture);
         Bitmap first = AppData.firstBitmap;
         assertEquals(150, first.getWidth());
         assertEquals(200, first.getHeight());
@@ -62,13 +62,9 @@ public class PhotoTest {
 
     @Test
     public void theCameraWritesToAFileWithStorageMountedAndToTheProviderWithout() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         for (boolean mounted : new boolean[]{false, true}) {
             ShadowEnvironment.setExternalStorageState(mounted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_REMOVED);
-            Activity splash = Screens.launch();
-            splash.findViewById(R.id.ivstart).performClick();
-            Activity main = Screens.next(splash);
+            Activity main = Screens.photoScreen();
             main.findViewById(R.id.btnCamera).performClick();
             assertEquals(mounted ? Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"))
                     : Uri_handler.contentUri, Screens.camera(main, solid(300, 400, BLUE)));
@@ -80,9 +76,9 @@ public class PhotoTest {
 
     @Test
     public void withoutACameraTheScreenToastsAndFinishes() throws Exception {
-        Activity splash = Screens.launch();
-        splash.findViewById(R.id.ivstart).performClick();
-        Activity main = Screens.next(splash);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        Activity main = Screens.photoScreen();
         assertEquals("Sorry! Your device doesn't support camera", ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
     }
@@ -134,9 +130,8 @@ public class PhotoTest {
         Edit_Activity edit = Screens.editor(solid(30, 40, GREEN));
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
-        Activity splash = Screens.launch();
-        splash.findViewById(R.id.ivstart).performClick();
-        Activity main = Screens.next(splash);
+        Activity main = Screens.photoScreen();
+        assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

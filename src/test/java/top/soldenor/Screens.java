@@ -45,10 +45,9 @@ class Screens {
     }
 
     /** Answers the given screen's last request for a result, as the device's app would. */
-    static Intent answer(Activity from, int resultCode, Intent data) {
+    static void answer(Activity from, int resultCode, Intent data) {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).receiveResult(request.intent, resultCode, data);
-        return request.intent;
     }
 
     /** Runs the crop screen that the given one started and hands its result back. */
@@ -92,25 +91,25 @@ class Screens {
         }
     }
 
-    /** A picture that the gallery app hands back. */
-    static Intent picked(Bitmap bitmap) throws Exception {
-        File file = File.createTempFile("picked", ".png");
-        write(bitmap, file);
-        return new Intent().setData(Uri.fromFile(file));
-    }
-
-    /** Taps the screen's gallery button, picks the picture there and crops it. */
+    /** Taps the screen's gallery button, picks the picture in the gallery app and crops it. */
     static void pick(Activity from, int galleryButton, Bitmap picture) throws Exception {
         from.findViewById(galleryButton).performClick();
-        answer(from, Activity.RESULT_OK, picked(picture));
+        File file = File.createTempFile("picked", ".png", from.getCacheDir());
+        write(picture, file);
+        answer(from, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         crop(from);
+    }
+
+    /** MainActivity, reached from the launcher's Start. */
+    static Activity photoScreen() throws Exception {
+        Activity splash = launch();
+        splash.findViewById(R.id.ivstart).performClick();
+        return next(splash);
     }
 
     /** Edit_Activity, reached from the launcher's Start with a first photo from the gallery. */
     static Edit_Activity editor(Bitmap first) throws Exception {
-        Activity splash = launch();
-        splash.findViewById(R.id.ivstart).performClick();
-        Activity main = next(splash);
+        Activity main = photoScreen();
         pick(main, R.id.btnGallery, first);
         return (Edit_Activity) next(main);
     }
