@@ -17,6 +17,7 @@ import android.widget.Toast;
 import java.util.Collections;
 
 import unnamed.AppGridAdapter;
+import unnamed.AppItem;
 
 /**
  * Exit screen with a grid of app entries and yes/no buttons. Back is ignored, so the user must
@@ -89,10 +90,9 @@ public class Exit extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isOnline()) {
                     try {
-                        // The link is always looked up by position in
-                        // Splash_Activity.shuffledApps. If the lookup or launch throws, the tap
-                        // does nothing.
-                        Uri adUri = Uri.parse(Splash_Activity.shuffledApps.get(position).getAppLink().toString());
+                        // The link is looked up in the list that the grid shows. If the launch
+                        // throws, the tap does nothing.
+                        Uri adUri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink().toString());
                         Intent CS = new Intent(Intent.ACTION_VIEW, adUri);
                         startActivity(CS);
                     } catch (Exception e) {

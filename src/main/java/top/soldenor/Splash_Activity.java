@@ -129,13 +129,13 @@ public class Splash_Activity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The clicked position is looked up in featuredApps, whichever list the grid is
-				// showing. Any exception from the lookup or launch is swallowed.
+				// The clicked position is looked up in the list that the grid is showing. Any
+				// exception from the launch is swallowed.
 				if (isNetworkConnected()) {
 
 					try {
-						Uri uri = Uri.parse(featuredApps.get(position).getAppLink()
-								.toString());
+						Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position))
+								.getAppLink().toString());
 						Intent i = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(i);
 					} catch (Exception e) {

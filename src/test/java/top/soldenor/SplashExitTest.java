@@ -185,7 +185,12 @@ public class SplashExitTest {
         Splash_Activity.shuffledApps.clear();
         splash.onBackPressed();
         exit = Screens.next(splash);
-        assertEquals(2, ((GridView) exit.findViewById(R.id.list_exit)).getAdapter().getCount());
+        grid = exit.findViewById(R.id.list_exit);
+        assertEquals(2, grid.getAdapter().getCount());
+        setOnline(true);
+        grid.performItemClick(null, 1, 1);
+        assertEquals(Splash_Activity.readAppList(exit, "appgridback").get(1).getAppLink(),
+                shadowOf(exit).getNextStartedActivity().getDataString());
         exit.findViewById(R.id.btnyes).performClick();
         assertTrue(exit.isFinishing());
     }
