@@ -270,7 +270,7 @@ public class Last_activity extends Activity {
 
             // create target file to save bitmap
             File targetFile = new File(
-                    TargetDirectory, "Photo Blender" + " " + System.currentTimeMillis() + ".jpg");
+                    TargetDirectory, "Photo Blender" + " " + System.currentTimeMillis() + ".png");
 
             String path = targetFile.getPath();
 
@@ -281,27 +281,27 @@ public class Last_activity extends Activity {
                 targetFile.delete();
             }
 
-            // Failures here are only logged, so the toast, the media scan and the ad below still
-            // run.
+            // A failure here is logged and told, and the toast, the media scan and the ad below
+            // are skipped.
             try {
                 // if file does not exist
                 if (!targetFile.exists()) {
                     targetFile.createNewFile();
                 }
 
-                // open file output stream
-                FileOutputStream fileOutput = new FileOutputStream(targetFile);
+                // open file output stream, closed even when compress throws
+                try (FileOutputStream fileOutput = new FileOutputStream(targetFile)) {
 
-                // compress bitmap
-                bitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutput);
-
-                // close fileoutput
-                fileOutput.close();
+                    // compress bitmap
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutput);
+                }
 
                 // turn off saveLayout drawing cache
                 saveLayout.setDrawingCacheEnabled(false);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // show toast msg
@@ -347,7 +347,7 @@ public class Last_activity extends Activity {
             // create file to save
 
             File targetFile = new File(
-                    TargetDirectory, "Photo Blender" + ".jpg");
+                    TargetDirectory, "Photo Blender" + ".png");
 
             String path = targetFile.getPath();
 
@@ -366,15 +366,16 @@ public class Last_activity extends Activity {
                     targetFile.createNewFile();
                 }
 
-                FileOutputStream fileOutput = new FileOutputStream(targetFile);
+                try (FileOutputStream fileOutput = new FileOutputStream(targetFile)) {
 
-                bitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutput);
-
-                fileOutput.close();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 10, fileOutput);
+                }
 
                 saveLayout.setDrawingCacheEnabled(false);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Share Failed", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
@@ -383,7 +384,7 @@ public class Last_activity extends Activity {
             // share image
             Intent share = new Intent();
 
-            Uri imageUri = Uri.parse(path);
+            Uri imageUri = Uri.fromFile(new File(path));
 
             // set send action
             share.setAction(Intent.ACTION_SEND);
@@ -395,9 +396,7 @@ public class Last_activity extends Activity {
             share.putExtra(Intent.EXTRA_STREAM, imageUri);
 
             // start Activity
-            Intent chooserIntent = new Intent(share);
-            chooserIntent
-                    .putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+            Intent chooserIntent = Intent.createChooser(share, "Share image using");
             startActivity(chooserIntent);
 
         } catch (Exception e) {

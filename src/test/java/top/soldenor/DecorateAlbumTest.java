@@ -138,7 +138,7 @@ public class DecorateAlbumTest {
 
         File[] saved = album().listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Photo Blender \\d+\\.jpg"));
+        assertTrue(saved[0].getName().matches("Photo Blender \\d+\\.png"));
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
         assertPixel(BLENDED, image, image.getWidth() / 2, image.getHeight() / 2);
         assertPixel(STICKER2, image, 51, 51);
@@ -147,17 +147,25 @@ public class DecorateAlbumTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
+
+        File folder = saved[0].getParentFile();
+        assertTrue(saved[0].delete() && folder.delete() && folder.createNewFile()); // no folder can be made
+        last.findViewById(R.id.ivsave).performClick();
+        assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(broadcasts.size(), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 
     @Test
     public void shareWritesTheFixedFileAndSendsIt() throws Exception {
         Last_activity last = last();
         last.findViewById(R.id.ivshare).performClick();
-        File shared = new File(album(), "Photo Blender.jpg");
+        File shared = new File(album(), "Photo Blender.png");
         assertPixel(BLENDED, BitmapFactory.decodeFile(shared.getPath()), 160, 150);
-        Intent send = shadowOf(last).getNextStartedActivity();
+        Intent chooser = shadowOf(last).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(shared.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
