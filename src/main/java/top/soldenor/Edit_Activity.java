@@ -119,24 +119,19 @@ public class Edit_Activity extends Activity {
                         // The picked image is copied into tempFile because the crop screen is
                         // given a file path. If any step throws, the crop is not started and
                         // nothing is shown.
-                        InputStream inputStream;
-                        FileOutputStream fileOutputStream;
                         try {
-                            // get input stream
-                            inputStream = getContentResolver().openInputStream(
-                                    data.getData());
+                            // Both streams are closed after the copy, even when it throws.
+                            try (
+                                    // get input stream
+                                    InputStream inputStream = getContentResolver().openInputStream(
+                                            data.getData());
 
-                            // open output stream to file
-                            fileOutputStream = new FileOutputStream(tempFile);
+                                    // open output stream to file
+                                    FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
 
-                            // copy stream
-                            copyStream(inputStream, fileOutputStream);
-
-                            // close output stream
-                            fileOutputStream.close();
-
-                            // close input stream
-                            inputStream.close();
+                                // copy stream
+                                copyStream(inputStream, fileOutputStream);
+                            }
 
                             // start crop image
                             startCrop();

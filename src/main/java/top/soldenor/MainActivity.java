@@ -81,13 +81,12 @@ public class MainActivity extends Activity {
 					// The picked image is copied into tempPhotoFile because the crop screen takes
 					// a file path, not a content Uri. Any failure is swallowed, and then no crop
 					// starts.
-					InputStream inputStream = getContentResolver()
+					try (InputStream inputStream = getContentResolver()
 							.openInputStream(data.getData());
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							tempPhotoFile);
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();
+							FileOutputStream fileOutputStream = new FileOutputStream(
+									tempPhotoFile)) {
+						copyStream(inputStream, fileOutputStream);
+					}
 
 					startCropActivity();
 				} catch (Exception e) {
