@@ -78,10 +78,10 @@ public class Splash_Activity extends Activity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(c);
 		String json = prefs.getString(prefKey, null);
-		Gson jsonCon = new Gson();
+		Gson gson = new Gson();
 		Type appsListType = new TypeToken<ArrayList<AppItem>>() {
 		}.getType();
-		return jsonCon.fromJson(json, appsListType);
+		return gson.fromJson(json, appsListType);
 	}
 
 	/**
@@ -92,8 +92,8 @@ public class Splash_Activity extends Activity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(c);
 		SharedPreferences.Editor editor = prefs.edit();
-		Gson jsonCon = new Gson();
-		String value = jsonCon.toJson(appsList);
+		Gson gson = new Gson();
+		String value = gson.toJson(appsList);
 		editor.putString(prefKey, value);
 		editor.commit();
 	}
