@@ -233,7 +233,7 @@ public class Edit_Activity extends Activity {
 
 
         // make a new temp file in SD card
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // The same file name is used every time, so each new pick or shot overwrites the last
             // one.
             tempFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
@@ -275,7 +275,7 @@ public class Edit_Activity extends Activity {
                 try {
                     // Passing File path to capture image
                     Uri uri =
-                            "mounted".equals(Environment.getExternalStorageState()) ? Uri
+                            Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? Uri
                                     .fromFile(tempFile) : Uri_handler.contentUri;
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.putExtra("return-data", true);

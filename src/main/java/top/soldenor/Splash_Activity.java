@@ -142,7 +142,7 @@ public class Splash_Activity extends Activity {
 					}
 				} else {
 					Toast.makeText(Splash_Activity.this,
-							"Start Internet Connection", 0).show();
+							"Start Internet Connection", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -424,9 +424,8 @@ public class Splash_Activity extends Activity {
 
 			ConnectivityManager conMgr = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE.
-			NetworkInfo wifi = conMgr.getNetworkInfo(1);
-			NetworkInfo mobile = conMgr.getNetworkInfo(0);
+			NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 			if ((wifi != null && wifi.isAvailable())
 					|| (mobile != null && mobile.isAvailable())) {
