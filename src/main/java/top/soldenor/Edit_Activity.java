@@ -319,13 +319,13 @@ public class Edit_Activity extends Activity {
                 if (secondBitmap != null) {
 
                     // create a new intent to Last_activity
-                    Intent intent_1 = new Intent(getApplicationContext(), Last_activity.class);
+                    Intent lastIntent = new Intent(getApplicationContext(), Last_activity.class);
 
                     // put blended bitmap
                     AppData.resultBitmap = blendedBitmap;
 
                     // start activity
-                    startActivity(intent_1);
+                    startActivity(lastIntent);
                     // The interstitial is shown only if it has finished loading. Otherwise it is
                     // skipped.
                     if (AppData.fullScreenAd.isLoaded()) {

@@ -93,8 +93,8 @@ public class Exit extends Activity {
                         // The link is looked up in the list that the grid shows. If the launch
                         // throws, the tap does nothing.
                         Uri adUri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink().toString());
-                        Intent CS = new Intent(Intent.ACTION_VIEW, adUri);
-                        startActivity(CS);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, adUri);
+                        startActivity(intent);
                     } catch (Exception e) {
                     }
                 } else {

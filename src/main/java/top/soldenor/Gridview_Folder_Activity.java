@@ -162,9 +162,9 @@ public class Gridview_Folder_Activity extends Activity {
 
                     AppData.selectedPath = imagePaths.get(position);
 
-                    Bundle bndlanimation =
+                    Bundle animationBundle =
                             ActivityOptions.makeCustomAnimation(getApplicationContext(), R.anim.animation1, R.anim.animation2).toBundle();
-                    startActivity(i, bndlanimation);
+                    startActivity(i, animationBundle);
 
                 }
             });

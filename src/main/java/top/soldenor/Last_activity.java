@@ -204,13 +204,13 @@ public class Last_activity extends Activity {
             });
 
             // create grid view to show text styles
-            FontAdapter dryGridAdapter = new FontAdapter(Last_activity.this,
+            FontAdapter fontAdapter = new FontAdapter(Last_activity.this,
                     fontFiles);
-            GridView dryGridView = (GridView) dialog.findViewById(R.id.list);
-            dryGridView.setAdapter(dryGridAdapter);
+            GridView fontGridView = (GridView) dialog.findViewById(R.id.list);
+            fontGridView.setAdapter(fontAdapter);
 
             // add listener to this grid view
-            dryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            fontGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 // With empty text only a toast is shown. Either way the container is made visible
                 // and the dialog closes.
                 @Override

@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 				break;
 
 			case 3:
-				Intent d = new Intent(this, Edit_Activity.class);
+				Intent editIntent = new Intent(this, Edit_Activity.class);
 				// If the crop returns no path, the editor is not opened.
 				if (data.getStringExtra("image-path") == null) {
 					return;
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 				// The editor gets the image through the static AppData.firstBitmap, not
 				// through an intent extra.
 				AppData.firstBitmap = bitmap;
-				startActivity(d);
+				startActivity(editIntent);
 
 			default:
 				break;

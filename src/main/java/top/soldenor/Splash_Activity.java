@@ -271,15 +271,15 @@ public class Splash_Activity extends Activity {
 	public boolean hasAllPermissions() {
 		int permissionCamera = ContextCompat.checkSelfPermission(
 				getApplicationContext(), Manifest.permission.CAMERA);
-		int permisssionReadStorage = ContextCompat.checkSelfPermission(
+		int permissionReadStorage = ContextCompat.checkSelfPermission(
 				getApplicationContext(),
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		int permisssionWriteStorage = ContextCompat.checkSelfPermission(
+		int permissionWriteStorage = ContextCompat.checkSelfPermission(
 				getApplicationContext(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		return permissionCamera == PackageManager.PERMISSION_GRANTED
-				&& permisssionReadStorage == PackageManager.PERMISSION_GRANTED
-				&& permisssionWriteStorage == PackageManager.PERMISSION_GRANTED;
+				&& permissionReadStorage == PackageManager.PERMISSION_GRANTED
+				&& permissionWriteStorage == PackageManager.PERMISSION_GRANTED;
 	}
 
 	@Override
