@@ -214,9 +214,8 @@ public class Edit_Activity extends Activity {
                     // second alpha, so the bar's range must stay within 0-255. Before a second
                     // image exists the call fails, the error is swallowed, and the preview stays
                     // as is.
-                    Bitmap alphaBlend = blendBitmaps(AppData.firstBitmap, secondBitmap, 250, progress);
-                    blendedBitmap=alphaBlend;
-                    previewView.setImageBitmap(alphaBlend);
+                    blendedBitmap = blendBitmaps(AppData.firstBitmap, secondBitmap, 250, progress);
+                    previewView.setImageBitmap(blendedBitmap);
                 } catch (Exception e) {
                 }
 

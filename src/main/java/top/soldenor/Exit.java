@@ -92,7 +92,7 @@ public class Exit extends Activity {
                     try {
                         // The link is looked up in the list that the grid shows. If the launch
                         // throws, the tap does nothing.
-                        Uri adUri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink().toString());
+                        Uri adUri = Uri.parse(((AppItem) parent.getItemAtPosition(position)).getAppLink());
                         Intent intent = new Intent(Intent.ACTION_VIEW, adUri);
                         startActivity(intent);
                     } catch (Exception e) {

@@ -69,11 +69,7 @@ public class Gridview_Folder_Activity extends Activity {
             // grid empty.
             TargetDirectory.mkdirs();
 
-            String ExternalStorageDirectoryPath1 = Environment
-                    .getExternalStorageDirectory().getAbsolutePath() + "/" + AppData.folderName;
-            File targetDirector = new File(ExternalStorageDirectoryPath1);
-
-            File[] files = targetDirector.listFiles();
+            File[] files = TargetDirectory.listFiles();
 
             // Every entry is added with no check of file type.
             for (File file : files) {
@@ -133,7 +129,7 @@ public class Gridview_Folder_Activity extends Activity {
                 // Tiles have a fixed height of 300 pixels.
                 picturesView.setLayoutParams(new GridView.LayoutParams(
                         GridView.LayoutParams.WRAP_CONTENT,
-                        (int) 300));
+                        300));
                 picturesView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 picturesView.setPadding(8, 8, 8, 8);
             } else {

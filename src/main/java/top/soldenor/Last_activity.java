@@ -272,8 +272,6 @@ public class Last_activity extends Activity {
             File targetFile = new File(
                     TargetDirectory, "Photo Blender" + " " + System.currentTimeMillis() + ".png");
 
-            String path = targetFile.getPath();
-
             // if file already exists
             if (targetFile.exists()) {
 
@@ -309,7 +307,7 @@ public class Last_activity extends Activity {
 
             // Asks the media scanner to index the new file so it shows in galleries.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            intent.setData(Uri.fromFile(new File(path)));
+            intent.setData(Uri.fromFile(targetFile));
             sendBroadcast(intent);
 
             if (AppData.fullScreenAd.isLoaded()) {
@@ -349,8 +347,6 @@ public class Last_activity extends Activity {
             File targetFile = new File(
                     TargetDirectory, "Photo Blender" + ".png");
 
-            String path = targetFile.getPath();
-
             // if file already exists
             if (targetFile.exists()) {
 
@@ -384,7 +380,7 @@ public class Last_activity extends Activity {
             // share image
             Intent share = new Intent();
 
-            Uri imageUri = Uri.fromFile(new File(path));
+            Uri imageUri = Uri.fromFile(targetFile);
 
             // set send action
             share.setAction(Intent.ACTION_SEND);

@@ -135,7 +135,7 @@ public class Splash_Activity extends Activity {
 
 					try {
 						Uri uri = Uri.parse(((AppItem) parent.getItemAtPosition(position))
-								.getAppLink().toString());
+								.getAppLink());
 						Intent i = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(i);
 					} catch (Exception e) {
@@ -162,8 +162,7 @@ public class Splash_Activity extends Activity {
 		}
 
 		protected JSONObject fetchJson(String... params) {
-			JSONObject json = new AppListFetcher().getJson(url);
-			return json;
+			return new AppListFetcher().getJson(url);
 		}
 
 		@Override
